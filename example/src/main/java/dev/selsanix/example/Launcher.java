@@ -3,6 +3,7 @@ package dev.selsanix.example;
 import dev.selsanix.core.machine.MachineBlock;
 import dev.selsanix.core.machine.MachineBlockEntity;
 import dev.selsanix.core.machine.MachineType;
+import dev.selsanix.core.machine.SideConfig;
 import dev.selsanix.core.upgrade.Upgrades;
 
 import net.minecraft.core.BlockPos;
@@ -33,11 +34,7 @@ public final class Launcher {
         MachineBlockEntity furnace = place(ExampleAddon.electricFurnace, new BlockPos(-2, 0, 0));
         MachineBlockEntity generator = place(ExampleAddon.generator, new BlockPos(0, 0, -3));
 
-        for (MachineBlockEntity machine : new MachineBlockEntity[] {crusher, furnace, generator}) {
-            for (int i = 0; i < 20; i++) {
-                Game.server.getCapability(Capabilities.EnergyStorage.BLOCK, machine.getBlockPos(), Direction.UP).receiveEnergy(1000, false);
-            }
-        }
+        for (MachineBlockEntity machine : new MachineBlockEntity[] {crusher, furnace, generator}) charge(machine);
         insert(crusher, new ItemStack(Items.IRON_ORE, 4));
         insert(furnace, new ItemStack(Items.RAW_IRON, 2));
         insert(mixer, new ItemStack(Items.SAND, 4));
@@ -56,12 +53,64 @@ public final class Launcher {
             System.out.println("  " + String.join(" | ", upgrade.getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL)
                     .stream().map(line -> line.getString()).toList()));
         }
+
+        System.out.println("A crusher whose auto output feeds an electric furnace, after 400 ticks:");
+        MachineBlockEntity feeder = place(ExampleAddon.crusher, new BlockPos(0, 0, 6));
+        MachineBlockEntity smelter = place(ExampleAddon.electricFurnace, new BlockPos(1, 0, 6));
+        charge(feeder);
+        charge(smelter);
+        feeder.pressSideButton(SideConfig.BUTTON_AUTO_OUTPUT);
+        insert(feeder, new ItemStack(Items.IRON_ORE, 2));
+        for (int tick = 0; tick < 400; tick++) Game.tick();
+        print(feeder);
+        print(smelter);
         // Steps added by later issues follow.
+        showRecipes();
+        runScript();
+        ScreenDemo.run(crusher);
+    }
+
+    /** The scripting runtime: loads the listed plugins, runs scripts/hello.js and prints each styled part. */
+    static void runScript() {
+        System.out.println("Script scripts/hello.js:");
+        var lines = (java.util.List<?>) new dev.latvian.mods.kubejs.script.ScriptManager(Launcher.class.getClassLoader()).runResource("scripts/hello.js");
+        for (Object line : lines) {
+            StringBuilder out = new StringBuilder(" ");
+            for (net.minecraft.network.chat.Component part : ((net.minecraft.network.chat.Component) line).getSiblings()) {
+                var color = part.getStyle().getColor();
+                out.append(" \"").append(part.getString()).append("\" ").append(color == null ? "none" : String.format("#%06X", color.getValue()));
+            }
+            System.out.println(out);
+        }
+    }
+
+    /** The recipe viewer: PNGs of a crusher and a mixer recipe as it shows them, and its catalysts. */
+    static void showRecipes() {
+        mezz.jei.runtime.RecipeViewer viewer = mezz.jei.runtime.RecipeViewer.start();
+        for (String id : new String[] {"crusher/iron_ore", "mixer/obsidian"}) {
+            var shown = viewer.show(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(ExampleAddon.MOD_ID, id.split("/")[0]),
+                    recipe -> ((net.minecraft.world.item.crafting.RecipeHolder<?>) recipe).id().getPath().equals(id));
+            java.nio.file.Path png = java.nio.file.Path.of("target/jei", id.replace('/', '_') + ".png");
+            try {
+                shown.draw(0, 0).writePng(png);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            System.out.println("Recipe viewer: " + id + " drawn to " + png.toAbsolutePath());
+        }
+        System.out.println("Recipe viewer catalysts:");
+        viewer.catalysts.forEach((type, stacks) -> System.out.println("  " + type.uid() + ": " + stacks));
     }
 
     static MachineBlockEntity place(MachineType type, BlockPos pos) {
         ((BlockItem) BuiltInRegistries.ITEM.get(type.id())).place(new BlockPlaceContext(Game.server, Game.player, pos));
         return (MachineBlockEntity) Game.server.getBlockEntity(pos);
+    }
+
+    static void charge(MachineBlockEntity machine) {
+        for (int i = 0; i < 20; i++) {
+            Game.server.getCapability(Capabilities.EnergyStorage.BLOCK, machine.getBlockPos(), Direction.UP).receiveEnergy(1000, false);
+        }
     }
 
     static void insert(MachineBlockEntity machine, ItemStack stack) {

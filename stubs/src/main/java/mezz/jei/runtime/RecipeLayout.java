@@ -13,6 +13,7 @@ import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.category.IRecipeCategory;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
@@ -43,9 +44,13 @@ public final class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeSlots
     public GuiGraphics draw(double mouseX, double mouseY) {
         GuiGraphics graphics = new GuiGraphics(category.getWidth(), category.getHeight());
         graphics.fill(0, 0, category.getWidth(), category.getHeight(), 0xFFC6C6C6);
+        for (Slot slot : slots) if (slot.background) gui.getSlotDrawable().draw(graphics, slot.x - 1, slot.y - 1);
+        category.draw(recipe, this, graphics, mouseX, mouseY);
         for (Slot slot : slots) {
-            if (slot.background) gui.getSlotDrawable().draw(graphics, slot.x - 1, slot.y - 1);
-            if (!slot.stacks.isEmpty()) gui.createDrawableItemStack(slot.stacks.getFirst()).draw(graphics, slot.x, slot.y);
+            if (!slot.stacks.isEmpty()) {
+                graphics.renderItem(slot.stacks.getFirst(), slot.x, slot.y);
+                graphics.renderItemDecorations(Minecraft.getInstance().font, slot.stacks.getFirst(), slot.x, slot.y);
+            }
             if (!slot.fluids.isEmpty()) {
                 FluidStack fluid = slot.fluids.getFirst();
                 int h = (int) Math.min(slot.height, Math.max(1, fluid.getAmount() * slot.height / Math.max(1, slot.capacity)));
@@ -53,7 +58,6 @@ public final class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeSlots
                         IClientFluidTypeExtensions.of(fluid.getFluid()).getTintColor(fluid));
             }
         }
-        category.draw(recipe, this, graphics, mouseX, mouseY);
         return graphics;
     }
 

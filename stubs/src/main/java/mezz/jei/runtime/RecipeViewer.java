@@ -1,12 +1,11 @@
-// Stand-in for the recipe viewer's runtime: finds the plugins in the mods, runs their registrations and keeps
-// what they registered.
+// Stand-in for the recipe viewer's runtime: finds the mods' plugins, runs their registrations, keeps what they add.
 package mezz.jei.runtime;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
@@ -19,6 +18,7 @@ import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.ClasspathScan;
 
@@ -29,37 +29,40 @@ public final class RecipeViewer implements IRecipeCategoryRegistration, IRecipeR
     public final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
     public final Map<RecipeType<?>, List<ItemStack>> catalysts = new LinkedHashMap<>();
 
-    public static RecipeViewer start() throws ReflectiveOperationException {
-        RecipeViewer viewer = new RecipeViewer();
-        for (Map.Entry<Path, List<String>> root : ClasspathScan.roots().entrySet()) {
+    public static RecipeViewer start() {
+        try {
+            return new RecipeViewer().load();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private RecipeViewer load() throws ReflectiveOperationException {
+        for (var root : ClasspathScan.roots().entrySet()) {
             if (!root.getValue().contains("META-INF/neoforge.mods.toml")) continue;
             for (String file : root.getValue()) {
                 if (!file.endsWith(".class") || file.contains("-")) continue;
                 Class<?> type = Class.forName(file.substring(0, file.length() - 6).replace('/', '.'), false,
                         RecipeViewer.class.getClassLoader());
-                if (type.isAnnotationPresent(JeiPlugin.class)) {
-                    viewer.plugins.add((IModPlugin) type.getConstructor().newInstance());
-                }
+                if (type.isAnnotationPresent(JeiPlugin.class)) plugins.add((IModPlugin) type.getConstructor().newInstance());
             }
         }
-        viewer.plugins.forEach(plugin -> plugin.registerCategories(viewer));
-        viewer.plugins.forEach(plugin -> plugin.registerRecipes(viewer));
-        viewer.plugins.forEach(plugin -> plugin.registerRecipeCatalysts(viewer));
-        return viewer;
+        plugins.forEach(plugin -> plugin.registerCategories(this));
+        plugins.forEach(plugin -> plugin.registerRecipes(this));
+        plugins.forEach(plugin -> plugin.registerRecipeCatalysts(this));
+        return this;
     }
 
     @SuppressWarnings("unchecked")
-    public <T> RecipeLayout<T> show(RecipeType<T> type, int index) {
-        return new RecipeLayout<>((IRecipeCategory<T>) categories.get(type), (T) recipes.get(type).get(index), this);
+    public <T> RecipeLayout<T> show(ResourceLocation uid, Predicate<Object> which) {
+        RecipeType<?> type = categories.keySet().stream().filter(key -> key.uid().equals(uid)).findFirst().orElseThrow();
+        return new RecipeLayout<>((IRecipeCategory<T>) categories.get(type),
+                (T) recipes.get(type).stream().filter(which).findFirst().orElseThrow(), this);
     }
 
     @Override
     public void addRecipeCategories(IRecipeCategory<?>... added) {
-        for (IRecipeCategory<?> category : added) {
-            if (categories.putIfAbsent(category.getRecipeType(), category) != null) {
-                throw new IllegalStateException("Duplicate recipe category " + category.getRecipeType().uid());
-            }
-        }
+        for (IRecipeCategory<?> category : added) categories.put(category.getRecipeType(), category);
     }
 
     @Override

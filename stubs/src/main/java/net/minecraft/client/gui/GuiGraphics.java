@@ -1,5 +1,4 @@
-// Stand-in for the game's GUI renderer: paints into an ARGB image (alpha-blended) and keeps the text and
-// tooltip lines it drew.
+// Stand-in for the game's GUI renderer: paints into an ARGB image and keeps the text and tooltip lines it drew.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.systems.RenderSystem;

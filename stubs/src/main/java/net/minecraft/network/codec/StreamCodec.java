@@ -5,7 +5,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder.Function3;
 import com.mojang.serialization.codecs.RecordCodecBuilder.Function4;
 import com.mojang.serialization.codecs.RecordCodecBuilder.Function6;
 import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public interface StreamCodec<B, V> {
@@ -37,14 +36,6 @@ public interface StreamCodec<B, V> {
 
     interface CodecOperation<B, S, T> {
         StreamCodec<B, T> apply(StreamCodec<B, S> codec);
-    }
-
-    static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2, BiFunction<T1, T2, C> constructor) {
-        return of((buf, value) -> {
-            c1.encode(buf, g1.apply(value));
-            c2.encode(buf, g2.apply(value));
-        }, buf -> constructor.apply(c1.decode(buf), c2.decode(buf)));
     }
 
     static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,

@@ -1,9 +1,10 @@
-// Stand-in for the scripting mod's runtime: loads plugins from kubejs.plugins.txt and runs scripts.
+// Stand-in for the scripting mod's runtime: loads the plugins listed on the classpath and runs scripts.
 package dev.latvian.mods.kubejs.script;
 
 import dev.latvian.mods.kubejs.plugin.KubeJSPlugin;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,16 +56,22 @@ public class ScriptManager {
         }
     }
 
-    public Object run(Path file) throws IOException {
-        return run(file.getFileName().toString(), Files.readString(file));
+    public Object run(Path file) {
+        try {
+            return run(file.getFileName().toString(), Files.readString(file));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    public Object runResource(String path) throws IOException {
+    public Object runResource(String path) {
         try (InputStream in = loader.getResourceAsStream(path)) {
             if (in == null) {
-                throw new IOException("No script " + path);
+                throw new IllegalArgumentException("No script " + path);
             }
             return run(path, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for the game's block renderer: a model per block whose faces are flat textures in a colour taken
-// from the block id, shaded per side, the north (front) face marked with a dark square.
+// Stand-in for the game's block renderer: flat faces coloured from the block id, shaded per side, north marked.
 package net.minecraft.client.renderer.block;
 
 import java.awt.Color;

@@ -1,5 +1,4 @@
-// Stand-in for the game's player: a position, an inventory and the open menu; on the server it also
-// plays the connection, sending the menu's opening, data and slots to the client's player.
+// Stand-in for the game's player: position, inventory, open menu; the server's player also carries the menu to the client's.
 package net.minecraft.world.entity.player;
 
 import io.netty.buffer.Unpooled;
@@ -29,6 +28,7 @@ public class Player {
         this.level = level;
         this.pos = pos;
         this.facing = facing;
+        level.players().add(this);
     }
 
     public Level level() {

@@ -8,8 +8,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public final class Blocks {
     public static final Block AIR = BuiltInRegistries.BLOCK.register(ResourceLocation.withDefaultNamespace("air"),
             new Block(BlockBehaviour.Properties.of()));
-    public static final Block STONE = BuiltInRegistries.BLOCK.register(ResourceLocation.withDefaultNamespace("stone"),
-            new Block(BlockBehaviour.Properties.of()));
 
     private Blocks() {
     }

@@ -18,10 +18,6 @@ public class FluidTank implements IFluidHandler {
         return fluid;
     }
 
-    public void setFluid(FluidStack stack) {
-        fluid = stack;
-    }
-
     public int getFluidAmount() {
         return fluid.getAmount();
     }
