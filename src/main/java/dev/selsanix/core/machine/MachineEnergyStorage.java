@@ -1,7 +1,5 @@
 package dev.selsanix.core.machine;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.Tag;
 import net.neoforged.neoforge.energy.EnergyStorage;
 
 /** The machine's energy buffer; reports every change so the block entity is saved. */
@@ -44,13 +42,6 @@ public class MachineEnergyStorage extends EnergyStorage {
     /** The machine's own use: not bound by maxExtract. */
     public void consume(int amount) {
         energy -= Math.min(energy, Math.max(0, amount));
-        onChanged.run();
-    }
-
-    @Override
-    public void deserializeNBT(HolderLookup.Provider registries, Tag tag) {
-        super.deserializeNBT(registries, tag);
-        energy = Math.min(energy, capacity);
         onChanged.run();
     }
 }
