@@ -40,10 +40,7 @@ public final class RecipeViewer implements IRecipeCategoryRegistration, IRecipeR
     private RecipeViewer load() throws ReflectiveOperationException {
         for (var root : ClasspathScan.roots().entrySet()) {
             if (!root.getValue().contains("META-INF/neoforge.mods.toml")) continue;
-            for (String file : root.getValue()) {
-                if (!file.endsWith(".class") || file.contains("-")) continue;
-                Class<?> type = Class.forName(file.substring(0, file.length() - 6).replace('/', '.'), false,
-                        RecipeViewer.class.getClassLoader());
+            for (Class<?> type : ClasspathScan.classes(root.getValue())) {
                 if (type.isAnnotationPresent(JeiPlugin.class)) plugins.add((IModPlugin) type.getConstructor().newInstance());
             }
         }

@@ -38,6 +38,15 @@ public final class ClasspathScan {
         return found;
     }
 
+    public static List<Class<?>> classes(List<String> files) throws ClassNotFoundException {
+        List<Class<?>> classes = new ArrayList<>();
+        for (String file : files) {
+            if (!file.endsWith(".class") || file.contains("-")) continue;
+            classes.add(Class.forName(file.substring(0, file.length() - 6).replace('/', '.'), false, ClasspathScan.class.getClassLoader()));
+        }
+        return classes;
+    }
+
     public static String read(Path root, String file) {
         try {
             if (Files.isDirectory(root)) return Files.readString(root.resolve(file));

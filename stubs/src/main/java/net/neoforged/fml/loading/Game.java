@@ -109,9 +109,7 @@ public final class Game {
         MOD_BUSES.put(modId, bus);
         try {
             Class<?> modClass = null;
-            for (String file : files) {
-                if (!file.endsWith(".class") || file.endsWith("module-info.class")) continue;
-                Class<?> type = Class.forName(file.substring(0, file.length() - 6).replace('/', '.'), false, Game.class.getClassLoader());
+            for (Class<?> type : ClasspathScan.classes(files)) {
                 Mod mod = type.getAnnotation(Mod.class);
                 if (mod != null && mod.value().equals(modId)) modClass = type;
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
