@@ -64,6 +64,17 @@ class ProcessingTest {
     }
 
     @Test
+    void inputsSwappedMidRunForAShorterRecipeStillCraft() {
+        MachineBlockEntity crusher = TestGame.place(ExampleAddon.crusher, 0, 0, 2);
+        TestGame.charge(crusher, 50_000);
+        insert(crusher, new ItemStack(Items.COBBLESTONE));
+        TestGame.tick(150);
+        crusher.items().setStackInSlot(0, new ItemStack(Items.IRON_ORE));
+        TestGame.tick(1);
+        assertEquals(Items.RAW_IRON, crusher.items().getStackInSlot(1).getItem());
+    }
+
+    @Test
     void mostSpecificRecipeWinsAndKeepsItsCatalyst() {
         MachineBlockEntity mixer = TestGame.place(ExampleAddon.mixer, 0, 0, 2);
         insert(mixer, new ItemStack(Items.SAND, 2), new ItemStack(Items.CLAY_BALL));

@@ -316,7 +316,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
             // Steps per tick are the speed modifier truncated to a whole number, at least 1 and
             // never past the remaining progress. For example, speed 2.7 gives 2 steps, but with
             // progress 99 of 100 only 1.
-            int steps = Math.min(Math.max(1, (int) modifiers.speed()), maxProgress - progress);
+            int steps = Math.max(1, Math.min((int) modifiers.speed(), maxProgress - progress));
             // Stored energy caps the steps: at 20 per step with 50 stored, only 2 steps run. Below
             // one step's cost, steps become 0 and the tick does nothing. A zero cost is never
             // limited.
