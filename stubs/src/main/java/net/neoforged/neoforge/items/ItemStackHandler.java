@@ -75,9 +75,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     protected void onContentsChanged(int slot) {
     }
 
-    protected void onLoad() {
-    }
-
     public CompoundTag serializeNBT(HolderLookup.Provider registries) {
         ListTag items = new ListTag();
         for (int i = 0; i < stacks.size(); i++) {
@@ -100,6 +97,5 @@ public class ItemStackHandler implements IItemHandlerModifiable {
             int slot = item.getInt("Slot");
             if (slot >= 0 && slot < stacks.size()) stacks.set(slot, ItemStack.parseOptional(item));
         }
-        onLoad();
     }
 }
