@@ -77,9 +77,11 @@ class ProcessingTest {
     @Test
     void mostSpecificRecipeWinsAndKeepsItsCatalyst() {
         MachineBlockEntity mixer = TestGame.place(ExampleAddon.mixer, 0, 0, 2);
-        insert(mixer, new ItemStack(Items.SAND, 2), new ItemStack(Items.CLAY_BALL));
+        insert(mixer, new ItemStack(Items.SAND, 2));
         fill(mixer, new FluidStack(Fluids.WATER, 1000));
-        TestGame.tick(40);
+        TestGame.tick(1);
+        insert(mixer, new ItemStack(Items.CLAY_BALL));
+        TestGame.tick(39);
         assertEquals(0, mixer.items().getStackInSlot(0).getCount());
         assertEquals(1, mixer.items().getStackInSlot(1).getCount());
         assertEquals(4, mixer.items().getStackInSlot(2).getCount());

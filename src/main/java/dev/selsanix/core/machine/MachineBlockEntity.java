@@ -418,9 +418,8 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
             // cache dirty again.
             recipeDirty = false;
             MachineRecipeInput input = recipeInput();
-            // The cached recipe is rechecked first, and a full search runs only when it no longer
-            // matches.
-            if (recipe == null || !recipe.matches(input, level)) recipe = findRecipe(input);
+            // A full search runs on every change, so a more specific recipe replaces the cached one.
+            recipe = findRecipe(input);
         }
         return recipe;
     }
