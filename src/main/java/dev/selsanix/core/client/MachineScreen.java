@@ -101,10 +101,10 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         super(menu, inventory, title);
         this.type = menu.machine().type();
         this.layout = type.layout();
-        this.imageWidth = 176;
-        this.imageHeight = 176;
+        this.imageWidth = MachineLayout.WIDTH;
+        this.imageHeight = MachineLayout.HEIGHT;
         // Also used for the info and sides headings that replace the inventory title.
-        this.inventoryLabelY = 82;
+        this.inventoryLabelY = MachineLayout.PANEL_LABEL_Y;
     }
 
     private static ResourceLocation sprite(String path) {
@@ -170,7 +170,8 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         // The upgrade panel spans x+173 to x+199 and overlaps the main background by 3 pixels. It
         // is drawn first so the main background covers that seam.
         if (layout.upgradeY().length > 0) {
-            graphics.blitSprite(BACKGROUND, x + 173, y + 4, 26, layout.upgradesPanelHeight());
+            graphics.blitSprite(BACKGROUND, x + MachineLayout.UPGRADES_PANEL_X, y + MachineLayout.UPGRADES_PANEL_Y, 26,
+                    layout.upgradesPanelHeight());
         }
         graphics.blitSprite(BACKGROUND, x, y, this.imageWidth, this.imageHeight);
 
@@ -188,18 +189,18 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
             for (int i = 0; i < type.slots(); i++) {
                 Slot slot = menu.slots.get(i);
                 frame(graphics, x + slot.x - 1, y + slot.y - 1, 18, 18,
-                        CHANNEL_COLOR[i < type.inputSlots() ? 0 : 1]);
+                        CHANNEL_COLOR[i < type.inputSlots() ? SideConfig.INPUT : SideConfig.OUTPUT]);
             }
         }
 
         if (type.hasEnergy()) {
-            graphics.blitSprite(ENERGY, x + 8, y + 23, BAR_W, BAR_H);
+            graphics.blitSprite(ENERGY, x + MachineLayout.ENERGY_X, y + MachineLayout.BARS_Y, BAR_W, BAR_H);
             // Fills the 12x40 inner area inside a 1-pixel border, growing upward. For example, 500
             // of 1000 FE gives h = 20, starting 20 pixels below the inner top.
             int h = scaled(menu.energy(), menu.maxEnergy(), BAR_H - 2);
             if (h > 0) {
                 graphics.blitSprite(ENERGY_FULL, BAR_W - 2, BAR_H - 2, 0, (BAR_H - 2) - h,
-                        x + 8 + 1, y + 23 + 1 + (BAR_H - 2) - h, BAR_W - 2, h);
+                        x + MachineLayout.ENERGY_X + 1, y + MachineLayout.BARS_Y + 1 + (BAR_H - 2) - h, BAR_W - 2, h);
             }
         }
 
@@ -232,10 +233,10 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         // The mode panel covers the 162x76 inventory area at (7, 93): a 1-pixel white border
         // around a grey fill.
         if (mode != MODE_INVENTORY) {
-            int px = x + 7;
-            int py = y + 93;
-            graphics.fill(px, py, px + 162, py + 76, 0xFFFFFFFF);
-            graphics.fill(px + 1, py + 1, px + 162 - 1, py + 76 - 1, 0xFF8B8B8B);
+            int px = x + MachineLayout.PANEL_X;
+            int py = y + MachineLayout.PANEL_Y;
+            graphics.fill(px, py, px + MachineLayout.PANEL_W, py + MachineLayout.PANEL_H, 0xFFFFFFFF);
+            graphics.fill(px + 1, py + 1, px + MachineLayout.PANEL_W - 1, py + MachineLayout.PANEL_H - 1, 0xFF8B8B8B);
         }
         if (mode == MODE_SIDES) {
             renderSides(graphics);
@@ -312,7 +313,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         // A negative tank x means the layout has no tank in that position.
         if (tankX < 0) return;
         int x = leftPos + tankX;
-        int y = topPos + 23;
+        int y = topPos + MachineLayout.BARS_Y;
 
         graphics.blitSprite(TANK, x, y, TANK_W, BAR_H);
 
@@ -440,11 +441,11 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         }
         if (isHovering(AUTO_X, AUTO_Y[0], 12, 12, mouseX, mouseY)) {
             // Ids 12 and 13 toggle auto input and auto output. They follow the twelve face ids.
-            sendButton(12);
+            sendButton(SideConfig.BUTTON_AUTO_INPUT);
             return true;
         }
         if (isHovering(AUTO_X, AUTO_Y[1], 12, 12, mouseX, mouseY)) {
-            sendButton(13);
+            sendButton(SideConfig.BUTTON_AUTO_OUTPUT);
             return true;
         }
         return false;
@@ -462,13 +463,14 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
         // The upgrade panel lies outside the image bounds. Without this check, clicks there would
         // count as outside the screen.
         boolean inUpgrades = layout.upgradeY().length > 0
-                && mouseX >= left + 173 && mouseX < left + 173 + 26
-                && mouseY >= top + 4 && mouseY < top + 4 + layout.upgradesPanelHeight();
+                && mouseX >= left + MachineLayout.UPGRADES_PANEL_X && mouseX < left + MachineLayout.UPGRADES_PANEL_X + 26
+                && mouseY >= top + MachineLayout.UPGRADES_PANEL_Y
+                && mouseY < top + MachineLayout.UPGRADES_PANEL_Y + layout.upgradesPanelHeight();
         return !inUpgrades && super.hasClickedOutside(mouseX, mouseY, left, top, button);
     }
 
     private void renderMachineTooltips(GuiGraphics graphics, int mouseX, int mouseY) {
-        if (type.hasEnergy() && isHovering(8, 23, BAR_W, BAR_H, mouseX, mouseY)) {
+        if (type.hasEnergy() && isHovering(MachineLayout.ENERGY_X, MachineLayout.BARS_Y, BAR_W, BAR_H, mouseX, mouseY)) {
             graphics.renderTooltip(this.font, Component.translatable("gui.vlad_zalupich_core.energy",
                             NUMBERS.format(menu.energy()), NUMBERS.format(menu.maxEnergy())),
                     mouseX, mouseY);
@@ -505,7 +507,7 @@ public class MachineScreen extends AbstractContainerScreen<MachineMenu> {
     private void tankTooltip(
             GuiGraphics graphics, FluidTank tank, int tankX, int mouseX, int mouseY) {
         // No tooltip for a tank position the layout does not use.
-        if (tankX < 0 || !isHovering(tankX, 23, TANK_W, BAR_H, mouseX, mouseY)) return;
+        if (tankX < 0 || !isHovering(tankX, MachineLayout.BARS_Y, TANK_W, BAR_H, mouseX, mouseY)) return;
         FluidStack fluid = tank.getFluid();
         Component name = fluid.isEmpty()
                 ? Component.translatable("gui.vlad_zalupich_core.empty") : fluid.getHoverName();

@@ -227,7 +227,8 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
         // The gates are read on each call, so cached handlers follow later side-config changes.
         int i = side == null ? 6 : side.ordinal();
         if (sidedItems[i] == null) {
-            sidedItems[i] = new AutomationItemHandler(items, type.inputSlots(), () -> isOpen(side, 0), () -> isOpen(side, 1));
+            sidedItems[i] = new AutomationItemHandler(items, type.inputSlots(),
+                    () -> isOpen(side, SideConfig.INPUT), () -> isOpen(side, SideConfig.OUTPUT));
         }
         return sidedItems[i];
     }
@@ -238,7 +239,8 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
         if (!type.hasTanks()) return null;
         int i = side == null ? 6 : side.ordinal();
         if (sidedFluids[i] == null) {
-            sidedFluids[i] = new AutomationFluidHandler(inputTanks, outputTank, () -> isOpen(side, 0), () -> isOpen(side, 1));
+            sidedFluids[i] = new AutomationFluidHandler(inputTanks, outputTank,
+                    () -> isOpen(side, SideConfig.INPUT), () -> isOpen(side, SideConfig.OUTPUT));
         }
         return sidedFluids[i];
     }
@@ -349,7 +351,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
         for (SideConfig.Face face : SideConfig.Face.values()) {
             Direction dir = face.toDirection(facing);
             BlockPos neighbor = worldPosition.relative(dir);
-            if (sides.autoOutput() && sides.isOpen(1, face)) {
+            if (sides.autoOutput() && sides.isOpen(SideConfig.OUTPUT, face)) {
                 IItemHandler target = level.getCapability(Capabilities.ItemHandler.BLOCK, neighbor, dir.getOpposite());
                 if (target != null) {
                     for (int slot = type.inputSlots(); slot < type.slots(); slot++) {
@@ -367,7 +369,7 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
                     FluidUtil.tryFluidTransfer(fluidTarget, outputTank, 1000, true);
                 }
             }
-            if (sides.autoInput() && sides.isOpen(0, face)) {
+            if (sides.autoInput() && sides.isOpen(SideConfig.INPUT, face)) {
                 IItemHandler source = level.getCapability(Capabilities.ItemHandler.BLOCK, neighbor, dir.getOpposite());
                 if (source != null && type.inputSlots() > 0) {
                     // only pulls what some recipe can use

@@ -1,5 +1,7 @@
 package dev.selsanix.core.upgrade;
 
+import dev.selsanix.core.SelsaNixCore;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ public final class Upgrades {
     /**
      * Tooltip keys in UpgradeItem use this same namespace.
      */
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("vlad_zalupich_core");
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(SelsaNixCore.MOD_ID);
 
     /** Every upgrade item, grouped by kind in tier order. */
     public static final List<DeferredItem<UpgradeItem>> ALL = new ArrayList<>();
