@@ -96,10 +96,10 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
                 // Container data syncs each value as a 16-bit short, so energy travels as a low
                 // half and a high half. For example, 70000 stored is sent as 4464 here and 1 at
                 // index 1, and the screen rebuilds it as high << 16 | low.
-                case 0 -> (int) energy.getEnergyStored() & 0xFFFF;
-                case 1 -> (int) (energy.getEnergyStored() >>> 16);
-                case 2 -> (int) energy.getMaxEnergyStored() & 0xFFFF;
-                case 3 -> (int) (energy.getMaxEnergyStored() >>> 16);
+                case 0 -> energy.getEnergyStored() & 0xFFFF;
+                case 1 -> energy.getEnergyStored() >>> 16;
+                case 2 -> energy.getMaxEnergyStored() & 0xFFFF;
+                case 3 -> energy.getMaxEnergyStored() >>> 16;
                 case 4 -> progress;
                 case 5 -> maxProgress;
                 case 6 -> sides.mask();
@@ -419,9 +419,8 @@ public class MachineBlockEntity extends BlockEntity implements MenuProvider {
             // The flag is cleared before matching, so a change made during the search marks the
             // cache dirty again.
             recipeDirty = false;
-            MachineRecipeInput input = recipeInput();
             // A full search runs on every change, so a more specific recipe replaces the cached one.
-            recipe = findRecipe(input);
+            recipe = findRecipe(recipeInput());
         }
         return recipe;
     }
