@@ -22,11 +22,11 @@ public class MachineMenu extends AbstractContainerMenu {
     /**
      * The low/high pairs are energy 0/1, max energy 2/3 and energy rate 7/8.
      */
-    private static final int DATA_ENERGY_LAST = 1;
+    private static final int DATA_ENERGY_HIGH = 1;
     private static final int DATA_PROGRESS = 4;
     private static final int DATA_MAX_PROGRESS = 5;
     private static final int DATA_SIDES = 6;
-    private static final int DATA_ENERGY_RATE_LAST = 8;
+    private static final int DATA_ENERGY_RATE_HIGH = 8;
     /**
      * The client's data must have as many entries as the server's, and index 8 is the highest one
      * used.
@@ -120,7 +120,7 @@ public class MachineMenu extends AbstractContainerMenu {
     public int energy() {
         // The low word is masked because it arrives sign-extended. 70000 travels as high 1 and low
         // 0x1170.
-        return data.get(DATA_ENERGY_LAST) << 16 | (data.get(DATA_ENERGY) & 0xFFFF);
+        return data.get(DATA_ENERGY_HIGH) << 16 | (data.get(DATA_ENERGY) & 0xFFFF);
     }
 
     public int maxEnergy() {
@@ -140,7 +140,7 @@ public class MachineMenu extends AbstractContainerMenu {
     }
 
     public int energyRate() {
-        return data.get(DATA_ENERGY_RATE_LAST) << 16 | (data.get(7) & 0xFFFF);
+        return data.get(DATA_ENERGY_RATE_HIGH) << 16 | (data.get(7) & 0xFFFF);
     }
 
     /** Side config buttons arrive here by id. */

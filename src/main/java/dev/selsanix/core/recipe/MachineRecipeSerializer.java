@@ -41,8 +41,8 @@ public final class MachineRecipeSerializer implements RecipeSerializer<MachineRe
 								.forGetter(MachineRecipe::time),
 						Codec.intRange(0, Integer.MAX_VALUE).optionalFieldOf("energy_per_tick", 20)
 								.forGetter(MachineRecipe::energyPerTick))
-				.apply(i, (inputs, fluidInputs, outputs, fluidOutput, time, epk) -> new MachineRecipe(
-						type.get(), this, inputs, fluidInputs, outputs, fluidOutput, time, epk)));
+				.apply(i, (inputs, fluidInputs, outputs, fluidOutput, time, energyPerTick) -> new MachineRecipe(
+						type.get(), this, inputs, fluidInputs, outputs, fluidOutput, time, energyPerTick)));
 
 		// Type and serializer are not sent: the receiver rebuilds both from its own serializer.
 		// Field order must stay identical for encode and decode. JSON range limits are not
@@ -54,8 +54,8 @@ public final class MachineRecipeSerializer implements RecipeSerializer<MachineRe
 				ByteBufCodecs.optional(FluidStack.STREAM_CODEC), MachineRecipe::fluidOutput,
 				ByteBufCodecs.VAR_INT, MachineRecipe::time,
 				ByteBufCodecs.VAR_INT, MachineRecipe::energyPerTick,
-				(inputs, fluidInputs, outputs, fluidOutput, time, epk) -> new MachineRecipe(
-						type.get(), this, inputs, fluidInputs, outputs, fluidOutput, time, epk));
+				(inputs, fluidInputs, outputs, fluidOutput, time, energyPerTick) -> new MachineRecipe(
+						type.get(), this, inputs, fluidInputs, outputs, fluidOutput, time, energyPerTick));
 	}
 
 	@Override

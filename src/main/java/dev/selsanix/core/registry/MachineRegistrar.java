@@ -84,7 +84,7 @@ public final class MachineRegistrar {
 		// The client builds its menu from the extra data the server writes into buf.
 		DeferredHolder<MenuType<?>, MenuType<MachineMenu>> menu = menus.register(name,
 				() -> IMenuTypeExtension.create(
-						(id2, inv, buf) -> MachineMenu.client(type, id2, inv, buf)));
+						(containerId, inv, buf) -> MachineMenu.client(type, containerId, inv, buf)));
 
 		// This stays null for machines without recipes, and bind receives that null.
 		DeferredHolder<RecipeType<?>, RecipeType<MachineRecipe>> recipeType = null;
